@@ -1,0 +1,20 @@
+package com.ly.sdk.log;
+
+/** Stand-in for the host's log, writing to android.util.Log. */
+public class Log {
+    public static void d(String tag, String msg) {
+        android.util.Log.d(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        android.util.Log.i(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        android.util.Log.e(tag, msg);
+    }
+
+    public static void e(String tag, String msg, Throwable e) {
+        android.util.Log.e(tag, msg, e);
+    }
+}

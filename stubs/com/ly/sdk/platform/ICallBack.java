@@ -1,0 +1,6 @@
+package com.ly.sdk.platform;
+
+/** Stand-in for the host's result callback. */
+public interface ICallBack {
+    void onResult(String result);
+}

@@ -1,0 +1,30 @@
+package com.xiaomi.gamecenter.sdk.entry;
+
+/** Stand-in for the Xiaomi game SDK's purchase: an amount in yuan, or a product code and count. */
+public class MiBuyInfo {
+    private String cpOrderId;
+    private String cpUserInfo;
+    private String productCode;
+    private int count;
+    private int amount;
+
+    public String getCpOrderId() { return cpOrderId; }
+
+    public void setCpOrderId(String cpOrderId) { this.cpOrderId = cpOrderId; }
+
+    public String getCpUserInfo() { return cpUserInfo; }
+
+    public void setCpUserInfo(String cpUserInfo) { this.cpUserInfo = cpUserInfo; }
+
+    public String getProductCode() { return productCode; }
+
+    public void setProductCode(String productCode) { this.productCode = productCode; }
+
+    public int getCount() { return count; }
+
+    public void setCount(int count) { this.count = count; }
+
+    public int getAmount() { return amount; }
+
+    public void setAmount(int amount) { this.amount = amount; }
+}
