@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.util.Arrays;
 
 /**
  * Stand-in for the Xiaomi game center's preload provider (authority com.xiaomi.gamecenter.preload):
@@ -31,7 +32,11 @@ public class GameSourceProvider extends ContentProvider {
 
     private File[] zips() {
         File[] files = folder(getContext()).listFiles((dir, name) -> name.endsWith(".zip"));
-        return files == null ? new File[0] : files;
+        if (files == null) {
+            return new File[0];
+        }
+        Arrays.sort(files);
+        return files;
     }
 
     @Override

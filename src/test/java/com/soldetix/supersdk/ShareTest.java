@@ -7,12 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -57,24 +54,6 @@ public class ShareTest extends HostTest {
         params.put("TapTapClientToken", "tap-token");
     }
 
-    private void installApps() throws Exception {
-        for (String app : new String[]{QQ, WECHAT, "com.sina.weibo", "com.xingin.xhs", "com.ss.android.ugc.aweme", "com.taptap"}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = app;
-            shadowOf(activity.getPackageManager()).installPackage(info);
-        }
-        ComponentName weiboService = new ComponentName("com.sina.weibo", "com.sina.weibo.SsoService");
-        IntentFilter filter = new IntentFilter("com.sina.weibo.action.sdkidentity");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(activity.getPackageManager()).addServiceIfNotPresent(weiboService);
-        shadowOf(activity.getPackageManager()).addIntentFilterForService(weiboService, filter);
-        ComponentName wechatLauncher = new ComponentName(WECHAT, "com.tencent.mm.ui.LauncherUI");
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(wechatLauncher);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(wechatLauncher, launcher);
-    }
-
     private ShareParams request(int type) {
         ShareParams request = new ShareParams();
         request.setShareType(type);
@@ -98,7 +77,7 @@ public class ShareTest extends HostTest {
 
     @Test
     public void eachTypeReachesItsAppAndIsReported() throws Exception {
-        installApps();
+        installApps(activity);
         String self = activity.getPackageName();
         Object[][] cases = {
                 {0, QQ, "imageLocalUrl", "share_image.jpg", "QQfirend"},
@@ -148,7 +127,7 @@ public class ShareTest extends HostTest {
 
     @Test
     public void qqResultReachesListenerWhichDeletesTheImage() throws Exception {
-        installApps();
+        installApps(activity);
         new ShareSDKShare(activity).share(request(0));
         File image = activity.getFileStreamPath("share_image.jpg");
         assertTrue(image.exists());
@@ -209,7 +188,7 @@ public class ShareTest extends HostTest {
 
     @Test
     public void jumpToMiniProgramReachesWechat() throws Exception {
-        installApps();
+        installApps(activity);
         Robolectric.setupContentProvider(WechatProvider.class, "com.tencent.mm.sdk.comm.provider");
         new ShareSDKShare(activity).jumpToMiniProgram("gh_0123", "pages/index?from=game", 2);
         assertEquals(WECHAT, nextStarted().getPackage());
