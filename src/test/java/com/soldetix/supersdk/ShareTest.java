@@ -82,7 +82,7 @@ public class ShareTest extends HostTest {
         Object[][] cases = {
                 {0, QQ, "imageLocalUrl", "share_image.jpg", "QQfirend"},
                 {1, QQ, "imageUrl", "share_image.jpg", "Qzone"},
-                {2, WECHAT, "_wxapi_sendmessagetowx_req_scene", "0", "wechatfriend"},
+                {2, WECHAT, "_wximageobject_imagePath", "share_image.jpg", "wechatfriend"},
                 {3, WECHAT, "_wxapi_sendmessagetowx_req_scene", "1", "wechatmoments"},
                 {4, self, "_weibo_message_image", "ImageObject", "weibo"},
                 {5, "com.xingin.xhs", Intent.EXTRA_STREAM, "share_image.jpg", "xiaohongshu"},
@@ -107,11 +107,14 @@ public class ShareTest extends HostTest {
 
     @Test
     public void unknownTypeNeitherSharesNorReports() {
-        ShareSDKShare share = new ShareSDKShare(activity);
-        share.share(request(9));
+        new ShareSDKShare(activity).share(request(9));
         assertNull(nextStarted());
         assertNull(lastReport());
-        assertFalse(share.isSupportMethod("share"));
+    }
+
+    @Test
+    public void noMethodIsSupported() {
+        assertFalse(new ShareSDKShare(activity).isSupportMethod("share"));
     }
 
     @Test

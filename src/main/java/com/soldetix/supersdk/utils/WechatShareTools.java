@@ -1,7 +1,9 @@
 package com.soldetix.supersdk.utils;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -53,7 +55,15 @@ public class WechatShareTools {
             Log.e("LYSDK", "wechat Share bitmap为空");
             return;
         }
-        WXMediaMessage msg = new WXMediaMessage(new WXImageObject(bitmap));
+        // WeChat reads the image through the app's FileProvider: an Intent can't carry a large bitmap
+        Uri uri = WechatUtil.saveShareImage(activity, bitmap);
+        if (uri == null) {
+            return;
+        }
+        activity.grantUriPermission("com.tencent.mm", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        WXImageObject image = new WXImageObject();
+        image.setImagePath(uri.toString());
+        WXMediaMessage msg = new WXMediaMessage(image);
         msg.setThumbImage(Bitmap.createScaledBitmap(bitmap, 150, 150, true));
         sendMessage(activity, msg, "img", moments);
     }
