@@ -7,9 +7,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 
 import com.ly.sdk.LYSDK;
 import com.ly.sdk.SDKParams;
+import com.ly.sdk.ShareParams;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -39,21 +41,44 @@ public abstract class HostTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         LYSDK.getInstance().init(activity, new SDKParams(params), new LYSDK.Listener() {
             public void onResult(int code, String msg) {
-                record("result " + code);
+                record("result " + code, msg);
             }
 
             public void onLoginResult(String result) {
-                record("login " + result);
+                record("login " + result, "");
             }
 
             public void onExit(int code) {
-                record("exit " + code);
+                record("exit " + code, "");
             }
         });
     }
 
-    protected void record(String result) {
+    protected void record(String result, String msg) {
         results.add(result);
+    }
+
+    /** The share SDKs' params, as a game configures them. */
+    protected void configureShareSdks() {
+        params.put("QQShareAppId", "qq-app");
+        params.put("WechatShareAppId", "wx-app");
+        params.put("WeiboShareAppKey", "weibo-key");
+        params.put("XHSShareAppKey", "xhs-key");
+        params.put("DouYinShareClientKey", "douyin-key");
+        params.put("TapTapClientId", "tap-id");
+        params.put("TapTapClientToken", "tap-token");
+    }
+
+    /** A share of the given type: the picture for types 0-7, a web page for 10-14. */
+    protected static ShareParams shareRequest(int type, Bitmap picture, String imgUrl) {
+        ShareParams request = new ShareParams();
+        request.setShareType(type);
+        request.setBmp(picture);
+        request.setUrl("https://game.example/event");
+        request.setTitle("Event");
+        request.setContent("Join in");
+        request.setImgUrl(imgUrl);
+        return request;
     }
 
     /** Installs the apps that take a share, as the device would have them. */

@@ -45,24 +45,11 @@ public class ShareTest extends HostTest {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
-        params.put("QQShareAppId", "qq-app");
-        params.put("WechatShareAppId", "wx-app");
-        params.put("WeiboShareAppKey", "weibo-key");
-        params.put("XHSShareAppKey", "xhs-key");
-        params.put("DouYinShareClientKey", "douyin-key");
-        params.put("TapTapClientId", "tap-id");
-        params.put("TapTapClientToken", "tap-token");
+        configureShareSdks();
     }
 
     private ShareParams request(int type) {
-        ShareParams request = new ShareParams();
-        request.setShareType(type);
-        request.setBmp(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
-        request.setUrl(URL);
-        request.setTitle("Event");
-        request.setContent("Join in");
-        request.setImgUrl("file:///missing.png");
-        return request;
+        return shareRequest(type, Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888), "file:///missing.png");
     }
 
     private Intent nextStarted() {

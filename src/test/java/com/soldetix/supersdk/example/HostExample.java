@@ -12,7 +12,6 @@ import android.os.Looper;
 
 import com.ly.sdk.LYSDK;
 import com.ly.sdk.PayParams;
-import com.ly.sdk.ShareParams;
 import com.soldetix.supersdk.CSSuperSDKManager;
 import com.soldetix.supersdk.CSSuperSDKUser;
 import com.soldetix.supersdk.HostTest;
@@ -39,19 +38,13 @@ import java.util.stream.Stream;
 public class HostExample extends HostTest {
 
     @Override
-    protected void record(String result) {
-        System.out.println("host <- " + result);
+    protected void record(String result, String msg) {
+        System.out.println("host <- " + result + " " + msg);
     }
 
     @Test
     public void run() throws Exception {
-        params.put("QQShareAppId", "qq-app");
-        params.put("WechatShareAppId", "wx-app");
-        params.put("WeiboShareAppKey", "weibo-key");
-        params.put("XHSShareAppKey", "xhs-key");
-        params.put("DouYinShareClientKey", "douyin-key");
-        params.put("TapTapClientId", "tap-id");
-        params.put("TapTapClientToken", "tap-token");
+        configureShareSdks();
         params.put("preLoadBytes", "1024");
         installApps(activity);
 
@@ -79,19 +72,12 @@ public class HostExample extends HostTest {
                 System.out.println("(the Weibo SDK takes one share every five seconds: waiting)");
                 Thread.sleep(5100);
             }
-            ShareParams request = new ShareParams();
-            request.setShareType(type);
-            request.setBmp(picture);
-            request.setUrl("https://game.example/event");
-            request.setTitle("Event");
-            request.setContent("Join in");
-            request.setImgUrl(thumbnail.toURI().toString());
-            share.share(request);
+            share.share(shareRequest(type, picture, thumbnail.toURI().toString()));
             shadowOf(Looper.getMainLooper()).idle();
             System.out.println("type " + type + " -> " + describe(shadowOf(activity).getNextStartedActivity()));
         }
         File image = activity.getFileStreamPath("share_image.jpg");
-        share.share(qqImage(picture));
+        share.share(shareRequest(0, picture, null));
         LYSDK.getInstance().onActivityResult(10103, Activity.RESULT_OK, new Intent().putExtra("key_response", "{\"ret\":0}"));
         System.out.println("QQ answered ok: the shared image is " + (image.exists() ? "kept" : "deleted"));
 
@@ -114,13 +100,6 @@ public class HostExample extends HostTest {
         }
         user.deletePreLoadFile();
         System.out.println("after delete, zips left: " + zips.list().length);
-    }
-
-    private static ShareParams qqImage(Bitmap picture) {
-        ShareParams request = new ShareParams();
-        request.setShareType(0);
-        request.setBmp(picture);
-        return request;
     }
 
     /** The app an Intent goes to and its extras, less binary data. */
