@@ -10,9 +10,9 @@ import android.support.v4.content.FileProvider;
 import java.io.File;
 
 /**
- * Stand-in for the QQ open SDK: a share is handed to the QQ app through an Intent started for a
- * result (a local image through the app's FileProvider), and the app's answer becomes the
- * IUiListener's callback.
+ * Stand-in for the QQ open SDK: once the user's agreement is set, a share is handed to the QQ app
+ * through an Intent started for a result (a local image through the app's FileProvider), and the
+ * app's answer becomes the IUiListener's callback.
  */
 public class Tencent {
     public static final String QQ_PACKAGE = "com.tencent.mobileqq";
@@ -49,6 +49,10 @@ public class Tencent {
     }
 
     private void send(Activity activity, String action, Bundle params, int requestCode, IUiListener listener) {
+        if (!permissionGranted) {
+            listener.onError(new UiError(-1, "the user has not agreed to the QQ SDK", null));
+            return;
+        }
         try {
             activity.getPackageManager().getPackageInfo(QQ_PACKAGE, 0);
         } catch (PackageManager.NameNotFoundException e) {
@@ -56,7 +60,7 @@ public class Tencent {
             return;
         }
         Intent intent = new Intent("com.tencent.mobileqq.action." + action).setPackage(QQ_PACKAGE)
-                .putExtras(params).putExtra("appid", appId).putExtra("permission_granted", permissionGranted);
+                .putExtras(params).putExtra("appid", appId);
         String localImage = params.getString("imageLocalUrl");
         if (localImage != null) {
             intent.setData(FileProvider.getUriForFile(activity, authority, new File(localImage)))
