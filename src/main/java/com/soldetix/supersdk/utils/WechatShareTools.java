@@ -9,7 +9,6 @@ import android.widget.Toast;
 
 import com.ly.sdk.SDKParams;
 import com.ly.sdk.log.Log;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -55,6 +54,9 @@ public class WechatShareTools {
             Log.e("LYSDK", "wechat Share bitmap为空");
             return;
         }
+        if (!ready(activity)) {
+            return;
+        }
         // WeChat reads the image through the app's FileProvider: an Intent can't carry a large bitmap
         Uri uri = WechatUtil.saveShareImage(activity, bitmap);
         if (uri == null) {
@@ -65,10 +67,13 @@ public class WechatShareTools {
         image.setImagePath(uri.toString());
         WXMediaMessage msg = new WXMediaMessage(image);
         msg.setThumbImage(Bitmap.createScaledBitmap(bitmap, 150, 150, true));
-        sendMessage(activity, msg, "img", moments);
+        sendMessage(msg, "img", moments);
     }
 
     public void wechatWXWebpage(Activity activity, String url, String title, String content, String imgUrl, boolean moments) {
+        if (!ready(activity)) {
+            return;
+        }
         WXMediaMessage msg = new WXMediaMessage(new WXWebpageObject(url));
         msg.title = title;
         msg.description = content;
@@ -76,36 +81,40 @@ public class WechatShareTools {
         if (thumb != null) {
             msg.setThumbImage(thumb);
         }
-        sendMessage(activity, msg, "webpage", moments);
+        sendMessage(msg, "webpage", moments);
     }
 
-    private void sendMessage(Activity activity, WXMediaMessage msg, String type, boolean moments) {
+    private void sendMessage(WXMediaMessage msg, String type, boolean moments) {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = type + System.currentTimeMillis();
         req.message = msg;
         req.scene = moments ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
-        send(activity, req);
+        Log.i("LYSDK", "微信请求结果：" + api.sendReq(req));
     }
 
     public void jumpToMiniProgram(Activity activity, String originalId, String path, int miniType) {
+        if (!ready(activity)) {
+            return;
+        }
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = originalId;
         req.path = path;
         req.miniprogramType = miniType;
-        send(activity, req);
+        Log.i("LYSDK", "微信请求结果：" + api.sendReq(req));
     }
 
-    private void send(Activity activity, BaseReq req) {
+    /** Whether WeChat can take a request; checked before any image is saved or fetched. */
+    private boolean ready(Activity activity) {
         if (api == null) {
             Log.i("LYSDK", "微信分享未初始化");
             Toast.makeText(activity, "微信分享未初始化,请检查相关配置", Toast.LENGTH_SHORT).show();
-            return;
+            return false;
         }
         if (!api.isWXAppInstalled()) {
             Log.d("LYSDK", "微信未安装");
             Toast.makeText(activity, "微信客户端未安装，请安装后再试。", Toast.LENGTH_SHORT).show();
-            return;
+            return false;
         }
-        Log.i("LYSDK", "微信请求结果：" + api.sendReq(req));
+        return true;
     }
 }

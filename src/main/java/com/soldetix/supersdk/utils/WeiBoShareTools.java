@@ -75,13 +75,19 @@ public class WeiBoShareTools {
             Log.e("LYSDK", "weibo Share bitmap为空");
             return;
         }
+        if (!ready(activity)) {
+            return;
+        }
         WeiboMultiMessage message = new WeiboMultiMessage();
         message.imageObject = new ImageObject();
         message.imageObject.setImageData(bitmap);
-        shareMessage(activity, message);
+        mWBAPI.shareMessage(activity, message, true);
     }
 
     public void shareWebpage(Activity activity, String url, String title, String content, String imgUrl) {
+        if (!ready(activity)) {
+            return;
+        }
         WebpageObject webpage = new WebpageObject();
         webpage.identify = UUID.randomUUID().toString();
         webpage.actionUrl = url;
@@ -96,20 +102,21 @@ public class WeiBoShareTools {
         }
         WeiboMultiMessage message = new WeiboMultiMessage();
         message.mediaObject = webpage;
-        shareMessage(activity, message);
+        mWBAPI.shareMessage(activity, message, true);
     }
 
-    private void shareMessage(Activity activity, WeiboMultiMessage message) {
+    /** Whether Weibo can take a share; checked before any thumbnail is fetched. */
+    private boolean ready(Activity activity) {
         if (mWBAPI == null) {
             Log.i("LYSDK", "微博分享未初始化");
             Toast.makeText(activity, "微博分享未初始化,请检查相关配置", Toast.LENGTH_SHORT).show();
-            return;
+            return false;
         }
         if (!mWBAPI.isWBAppInstalled()) {
             Log.d("LYSDK", "微博未安装");
             Toast.makeText(activity, "微博客户端未安装，请安装后再试。", Toast.LENGTH_SHORT).show();
-            return;
+            return false;
         }
-        mWBAPI.shareMessage(activity, message, true);
+        return true;
     }
 }
