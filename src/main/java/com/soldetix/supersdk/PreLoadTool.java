@@ -52,8 +52,7 @@ public class PreLoadTool {
      * any throw, gives false. checkResult becomes true only when a row came back.
      */
     public static boolean checkSupport() {
-        try {
-            Cursor cursor = LYSDK.getInstance().getContext().getContentResolver().query(Uri.parse("content://com.xiaomi.gamecenter.preload/game_source?query=support"), null, null, null, null);
+        try (Cursor cursor = LYSDK.getInstance().getContext().getContentResolver().query(Uri.parse("content://com.xiaomi.gamecenter.preload/game_source?query=support"), null, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
                 checkResult = true;
                 // Reported here because the return below skips the report at the end.
@@ -109,8 +108,7 @@ public class PreLoadTool {
         Log.i("LYSDK", "loadFileToPath = " + path);
         loadSuccess = false;
         slsReport("start_load");
-        try {
-            Cursor cursor = LYSDK.getInstance().getContext().getContentResolver().query(Uri.parse("content://com.xiaomi.gamecenter.preload/game_source?query=list").buildUpon().build(), null, null, null, null);
+        try (Cursor cursor = LYSDK.getInstance().getContext().getContentResolver().query(Uri.parse("content://com.xiaomi.gamecenter.preload/game_source?query=list").buildUpon().build(), null, null, null, null)) {
             // A null cursor means nothing is extracted, but the finally block still marks the
             // result done and calls back.
             if (cursor != null) {
@@ -122,6 +120,7 @@ public class PreLoadTool {
                 int indexOfState = cursor.getColumnIndexOrThrow("state");
                 int indexOfCurrentLength = cursor.getColumnIndexOrThrow("currentLength");
                 int indexOfFileUri = cursor.getColumnIndexOrThrow("fileUri");
+                boolean failed = false;
                 while (cursor.moveToNext()) {
                     String fileName = cursor.getString(indexOfFileName);
                     String md5 = cursor.getString(indexOfMd5);
@@ -141,16 +140,23 @@ public class PreLoadTool {
                         Activity activity = LYSDK.getInstance().getContext();
                         inStream = activity.getContentResolver().openInputStream(Uri.parse(contentUri));
                         ZipInputStream zipInputStream = new ZipInputStream(inStream);
-                        unzip(zipInputStream, path);
+                        try {
+                            unzip(zipInputStream, path);
+                        } finally {
+                            zipInputStream.close();
+                        }
                     } catch (FileNotFoundException e) {
+                        failed = true;
                         Log.e("LYSDK", "FileNotFoundException ", e);
                     } catch (IOException e) {
+                        failed = true;
                         Log.e("LYSDK", "IOException ", e);
                     }
-                    loadSuccess = true;
+                    loadSuccess = !failed;
                 }
             }
         } catch (Throwable e) {
+            loadSuccess = false;
             Log.e("LYSDK", "IOException ", e);
 
         } finally {
@@ -230,12 +236,15 @@ public class PreLoadTool {
         byte[] bytesIn = new byte[4096];
         int read;
         long total = 0;
-        while ((read = zipIn.read(bytesIn)) != -1) {
-            bos.write(bytesIn, 0, read);
-            total += read;
-            bytesforLog += read;
+        try {
+            while ((read = zipIn.read(bytesIn)) != -1) {
+                bos.write(bytesIn, 0, read);
+                total += read;
+                bytesforLog += read;
+            }
+        } finally {
+            bos.close();
         }
-        bos.close();
         return total;
     }
 

@@ -155,10 +155,13 @@ public class QQShareTools {
             String fileName = "share_image.jpg";
             // 获取文件输出流
             FileOutputStream out = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-            // 将bitmap压缩为JPEG格式，质量100
-            bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            // 关闭输出流
-            out.close();
+            try {
+                // 将bitmap压缩为JPEG格式，质量100
+                bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            } finally {
+                // 关闭输出流
+                out.close();
+            }
             // 获取文件的绝对路径
             File file = context.getFileStreamPath(fileName);
             return file.getAbsolutePath();

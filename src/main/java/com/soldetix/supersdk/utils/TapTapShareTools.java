@@ -139,16 +139,18 @@ public class TapTapShareTools {
             String fileName = "share_image.jpg";
             // 获取文件输出流
             FileOutputStream out = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-            // 将bitmap压缩为JPEG格式，质量100
-            bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            try {
+                // 将bitmap压缩为JPEG格式，质量100
+                bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
-            // Forces the bytes to disk before the file is checked and handed to TapTap through a
-            // Uri.
-            out.flush();    // 确保数据写入
-            out.getFD().sync(); // 强制刷新到磁盘
-
-            // 关闭输出流
-            out.close();
+                // Forces the bytes to disk before the file is checked and handed to TapTap through a
+                // Uri.
+                out.flush();    // 确保数据写入
+                out.getFD().sync(); // 强制刷新到磁盘
+            } finally {
+                // 关闭输出流
+                out.close();
+            }
             // 获取文件的绝对路径
             File file = context.getFileStreamPath(fileName);
             return file.getAbsolutePath();
