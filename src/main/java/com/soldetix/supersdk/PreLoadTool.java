@@ -60,7 +60,7 @@ public class PreLoadTool {
                 return cursor.getInt(0) != 2;
             }
         } catch (Throwable e) {
-            com.ly.sdk.log.Log.e("LYSDK", "checkSupport fail ", e);
+            Log.e("LYSDK", "checkSupport fail ", e);
         }
         slsReport("check");
 
@@ -108,7 +108,7 @@ public class PreLoadTool {
         Log.i("LYSDK", "loadFileToPath = " + path);
         loadSuccess = false;
         slsReport("start_load");
-        try (Cursor cursor = LYSDK.getInstance().getContext().getContentResolver().query(Uri.parse("content://com.xiaomi.gamecenter.preload/game_source?query=list").buildUpon().build(), null, null, null, null)) {
+        try (Cursor cursor = LYSDK.getInstance().getContext().getContentResolver().query(Uri.parse("content://com.xiaomi.gamecenter.preload/game_source?query=list"), null, null, null, null)) {
             // A null cursor means nothing is extracted, but the finally block still marks the
             // result done and calls back.
             if (cursor != null) {
