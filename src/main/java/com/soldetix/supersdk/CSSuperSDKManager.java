@@ -67,15 +67,15 @@ public class CSSuperSDKManager {
         // payment SDK is called.
         if (fixedPay) {//商品编码支付
             Log.e("LYSDK", "fixedPay is true");
-            String tmp = data.getAppData();
-            if (tmp == null || "".equals(tmp.trim())) {
+            String appData = data.getAppData();
+            if (appData == null || "".equals(appData.trim())) {
                 LYSDK.getInstance().onResult(11, "支付失败");
                 return;
             }
             JSONObject jsonObj;
             String propId = null;
             try {
-                jsonObj = new JSONObject(tmp);
+                jsonObj = new JSONObject(appData);
                 propId = jsonObj.optString("productId");
                 data.setPropId(propId);
             } catch (Exception e) {
