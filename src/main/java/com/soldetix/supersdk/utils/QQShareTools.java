@@ -103,8 +103,7 @@ public class QQShareTools {
             params.putInt("cflag", 2);
 
             //检查图片是否存在，以及大小是否超过5M
-            String fileLocalUrl = params.getString("imageLocalUrl");
-            File file = new File(fileLocalUrl);
+            File file = new File(path);
             // The limit is 5 * 1024 * 1024 = 5,242,880 bytes, and a file of exactly that size is
             // rejected too. The user gets no toast here, only a log entry.
             if (!file.exists() || file.length() >= 5 * 1024 * 1024) {

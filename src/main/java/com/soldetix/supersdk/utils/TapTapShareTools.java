@@ -78,12 +78,12 @@ public class TapTapShareTools {
         Log.d("LYSDK", "TapTap初始化完成。");
     }
 
-    public void tapTapSharePic(Activity context, Bitmap mBitmap) {
-        if (context == null || mBitmap == null) {
+    public void tapTapSharePic(Activity context, Bitmap bitmap) {
+        if (context == null || bitmap == null) {
             Log.d("LYSDK", "tapTapSharePic activity或bitmap为空");
             return;
         }
-        pathStr = saveBitmapToInternalStorage(context, mBitmap);
+        pathStr = saveBitmapToInternalStorage(context, bitmap);
         if (TextUtils.isEmpty(pathStr)) {
             Log.d("LYSDK", "tapTapSharePic 保存图片失败，无法分享。");
             return;
